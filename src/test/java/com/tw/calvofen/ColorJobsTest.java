@@ -54,6 +54,13 @@ public class ColorJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** Presses at a point, holds it for the given time, and releases there. */
+	static void hold(View wheel, float[] at, long millis) {
+		touch(wheel, MotionEvent.ACTION_DOWN, at);
+		idle(millis);
+		touch(wheel, MotionEvent.ACTION_UP, at);
+	}
+
 	@Test
 	public void launchWritesTheSavedColourAndFillsTheCentre() throws Exception {
 		prefs.edit().putInt("color", 0x112233).commit();
@@ -66,8 +73,7 @@ public class ColorJobsTest {
 	@Test
 	public void wheelPressAndDragSaveAndWriteTheColourUnderTheFinger() throws Exception {
 		View wheel = LaunchTest.wheel(LaunchTest.launch());
-		touch(wheel, MotionEvent.ACTION_DOWN, RIGHT);
-		touch(wheel, MotionEvent.ACTION_UP, RIGHT);
+		hold(wheel, RIGHT, 0);
 		assertEquals(0xff0000, prefs.getInt("color", -1));
 		assertEquals("0x0000ff00", led());
 
@@ -80,8 +86,7 @@ public class ColorJobsTest {
 		// 75 degrees clockwise: a quarter of the way from magenta to blue
 		float[] between = {200 + 180 * (float) Math.cos(Math.toRadians(75)),
 				200 + 180 * (float) Math.sin(Math.toRadians(75))};
-		touch(wheel, MotionEvent.ACTION_DOWN, between);
-		touch(wheel, MotionEvent.ACTION_UP, between);
+		hold(wheel, between, 0);
 		assertEquals(0xbf00ff, prefs.getInt("color", -1));
 		assertEquals("0x00ffbf00", led());
 	}
@@ -92,8 +97,7 @@ public class ColorJobsTest {
 		int[] saved = {0xff0000, 0x00ff00, 0x0000ff, 0xffffff, 0xff0000};
 		String[] written = {"0x0000ff00", "0x000000ff", "0x00ff0000", "0x00ffffff", "0x0000ff00"};
 		for (int i = 0; i < saved.length; i++) {
-			touch(wheel, MotionEvent.ACTION_DOWN, CENTRE);
-			touch(wheel, MotionEvent.ACTION_UP, CENTRE);
+			hold(wheel, CENTRE, 0);
 			assertEquals(saved[i], prefs.getInt("color", -1));
 			assertEquals(written[i], led());
 		}
@@ -103,16 +107,12 @@ public class ColorJobsTest {
 	public void holdingTheCentreThreeSecondsTogglesCycling() {
 		Activity activity = LaunchTest.launch();
 		View wheel = LaunchTest.wheel(activity);
-		touch(wheel, MotionEvent.ACTION_DOWN, CENTRE);
-		idle(3000);
-		touch(wheel, MotionEvent.ACTION_UP, CENTRE);
+		hold(wheel, CENTRE, 3000);
 		assertEquals(1, prefs.getInt("pmd", 0));
 		assertEquals(ColorService.class.getName(),
 				shadowOf(activity).getNextStartedService().getComponent().getClassName());
 
-		touch(wheel, MotionEvent.ACTION_DOWN, CENTRE);
-		idle(3000);
-		touch(wheel, MotionEvent.ACTION_UP, CENTRE);
+		hold(wheel, CENTRE, 3000);
 		assertEquals(0, prefs.getInt("pmd", 1));
 		assertEquals(ColorService.class.getName(),
 				shadowOf(activity).getNextStoppedService().getComponent().getClassName());
@@ -122,9 +122,7 @@ public class ColorJobsTest {
 	public void releasingEarlyOrSlidingOutCancelsTheHold() {
 		Activity activity = LaunchTest.launch();
 		View wheel = LaunchTest.wheel(activity);
-		touch(wheel, MotionEvent.ACTION_DOWN, CENTRE);
-		idle(2000);
-		touch(wheel, MotionEvent.ACTION_UP, CENTRE);
+		hold(wheel, CENTRE, 2000);
 		idle(5000);
 
 		touch(wheel, MotionEvent.ACTION_DOWN, CENTRE);
@@ -156,8 +154,7 @@ public class ColorJobsTest {
 		Files.delete(LED);
 		Files.delete(LED.getParent());
 		View wheel = LaunchTest.wheel(LaunchTest.launch());
-		touch(wheel, MotionEvent.ACTION_DOWN, RIGHT);
-		touch(wheel, MotionEvent.ACTION_UP, RIGHT);
+		hold(wheel, RIGHT, 0);
 		assertEquals(0xff0000, prefs.getInt("color", -1));
 		assertFalse(Files.exists(LED));
 	}
