@@ -25,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 2 to 5 and 7, read back from the LED node that stubs/led-node.sh provides. */
+/**
+ * The onResume part of job 1, and jobs 2 to 5 and 7, read back from the LED node that
+ * stubs/led-node.sh provides.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ColorJobsTest {
 
