@@ -14,19 +14,19 @@ public class ColorActivity extends Activity {
 	private ColorWheelView colorWheel;
 	int selectedColor = 0x000000;
 
-	public static int readIntPref(Context context, String key, int default_color) {
+	public static int readIntPref(Context context, String key, int defaultValue) {
 		SharedPreferences pref = context.getApplicationContext()
 				.getSharedPreferences(context.getPackageName(),
 						Activity.MODE_PRIVATE);
 		return pref.getInt(key, 0);
 	}
 
-	public static void writeIntPref(Context context, String key, int pos) {
+	public static void writeIntPref(Context context, String key, int value) {
 		SharedPreferences pref = context.getApplicationContext()
 				.getSharedPreferences(context.getPackageName(),
 						Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putInt(key, pos);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 
@@ -63,8 +63,8 @@ public class ColorActivity extends Activity {
 
 		// A nonzero "pmd" flag means cycling mode was left on, so the service restarts with the
 		// activity.
-		int randFlag = readIntPref(this, "pmd", 0);
-		if(randFlag!=0){
+		int cycling = readIntPref(this, "pmd", 0);
+		if(cycling!=0){
             startService(new Intent(this, ColorService.class));
 		}
 	}

@@ -21,8 +21,8 @@ final class LongPressHandler extends Handler
 		// onCreate restores the same mode.
 		case 0xFF01:
 			Log.d("AAA", "Tracking Center Long");
-			int pmd = ColorActivity.readIntPref(view.getContext(), "pmd", 0);
-			if(pmd!=0){
+			int cycling = ColorActivity.readIntPref(view.getContext(), "pmd", 0);
+			if(cycling!=0){
 				ColorActivity.writeIntPref(view.getContext(), "pmd", 0);
 				view.getContext().stopService(new Intent(view.getContext(), ColorService.class));
 			}else{
