@@ -20,7 +20,7 @@ public class ColorService extends Service
 	Handler mHandler = new ColorCycleHandler(this);
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
