@@ -51,7 +51,7 @@ public final class ColorWheelView extends View
 
     private static int interpolate(final int start, final int end, final float amount) 
     {
-        return (int) Math.round(start + ((end-start) * amount));
+        return Math.round(start + ((end-start) * amount));
     }
 
 
@@ -122,20 +122,19 @@ public final class ColorWheelView extends View
 					// Fraction of a full turn, shifted into [0,1).
 					float angle = (float)Math.atan2(dy, dx) / 6.283185F;
 					if (angle < 0.0F) angle += 1.0F;
-					int[] colors = mColors;
 					int color;
 					if (angle <= 0.0F) {
-						color = colors[0];
+						color = mColors[0];
 					} else if (angle >= 1.0F) {
-						color = colors[(-1 + colors.length)];
+						color = mColors[mColors.length - 1];
 					} else {
 						// Example: angle 0.25 gives position 1.5, halfway from MAGENTA to BLUE,
 						// giving argb(255,128,0,255).
-						float position = angle * (-1 + colors.length);
+						float position = angle * (mColors.length - 1);
 						int index = (int)position;
 						float fraction = position - index;
-						int startColor = colors[index];
-						int endColor = colors[(index + 1)];
+						int startColor = mColors[index];
+						int endColor = mColors[index + 1];
 
 			            int a = interpolate(Color.alpha(startColor), Color.alpha(endColor), fraction);
 			            int r = interpolate(Color.red(startColor), Color.red(endColor), fraction);
