@@ -21,9 +21,9 @@ public final class ColorWheelView extends View
 	};
 		
 	/**
-	 * Stepped through by center taps. presetIndex wraps after 3, so the length must stay 4.
+	 * Stepped through by center taps.
 	 */
-	private static final int[] pickerColors = new int[] {
+	private static final int[] presetColors = new int[] {
 		Color.WHITE, Color.RED, Color.GREEN, Color.BLUE
 	};
 	
@@ -105,8 +105,8 @@ public final class ColorWheelView extends View
 			if (inCenter)
 			{
 				++presetIndex;
-				if(presetIndex>3) presetIndex = 0;
-				centerPaint.setColor(pickerColors[presetIndex]);
+				if(presetIndex >= presetColors.length) presetIndex = 0;
+				centerPaint.setColor(presetColors[presetIndex]);
 				invalidate();
 				// Restarts the 3-second long-press timer. Releasing, or moving outside the center,
 				// cancels it at the end of this method.
