@@ -47,9 +47,7 @@ public class LaunchTest {
 
 	@Test
 	public void relaunchWithCyclingOnStartsTheService() {
-		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("com.tw.calvofen", Context.MODE_PRIVATE).edit()
-				.putInt("pmd", 1).commit();
+		ColorActivity.writeIntPref(RuntimeEnvironment.getApplication(), "pmd", 1);
 		Intent started = shadowOf(launch()).getNextStartedService();
 		assertEquals(ColorService.class.getName(), started.getComponent().getClassName());
 	}
